@@ -37,8 +37,8 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 import utils.AppConfig;
 import utils.EndlessScrollListener;
-import utils.NewsHelper;
-import utils.SessionInfo;
+import utils.AppHelper;
+import utils.Session;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -48,7 +48,7 @@ import adapter.NewsAdapter;
 
 import asynctask.LoadNewsTask;
 
-import locale.LocaleHelper;
+import wrapper.ContextWrapperUtil;
 
 public class NewsByRelatedActivity extends AppCompatActivity {
 
@@ -59,7 +59,7 @@ public class NewsByRelatedActivity extends AppCompatActivity {
     private AppCompatButton retryButton;
     private ArrayList<NewsItem> newsList;
     private String emptyText;
-    private NewsHelper helper;
+    private AppHelper helper;
     private TextView emptyMessageView;
     /**
      * pageNumber is the next page to request and only advances after a non-empty page. The field i
@@ -79,7 +79,7 @@ public class NewsByRelatedActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // The wrapped context becomes the base context before onCreate, so the getString calls
         // below resolve through it.
-        super.attachBaseContext(LocaleHelper.wrap(newBase));
+        super.attachBaseContext(ContextWrapperUtil.wrap(newBase));
     }
 
     @Override
@@ -136,7 +136,7 @@ public class NewsByRelatedActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_news_by_cat_push);
-        helper = new NewsHelper(this);
+        helper = new AppHelper(this);
         toolbar = findViewById(R.id.toolbar_cat);
         toolbar.setTitle(getString(R.string.related_news));
         setSupportActionBar(toolbar);
@@ -306,9 +306,9 @@ public class NewsByRelatedActivity extends AppCompatActivity {
             };
 
             // The request asks for related news by the current news id and its category id, for
-            // the page in pageNumber and the user id from SessionInfo. AppConfig.currentNews must
+            // the page in pageNumber and the user id from Session. AppConfig.currentNews must
             // be set before this activity loads.
-            new LoadNewsTask(newsCallback, helper.getApiRequest("get_relative_news", pageNumber, "", AppConfig.currentNews.getNewsId(), "", "", AppConfig.currentNews.getCategoryId(), "", "", "", "", "", new SessionInfo(this).getUserId(), "", null, null)).execute();
+            new LoadNewsTask(newsCallback, helper.getApiRequest("get_relative_news", pageNumber, "", AppConfig.currentNews.getNewsId(), "", "", AppConfig.currentNews.getCategoryId(), "", "", "", "", "", new Session(this).getUserId(), "", null, null)).execute();
 
         } else {
             // Without a network, endReached stops scroll paging. The empty layout and its retry

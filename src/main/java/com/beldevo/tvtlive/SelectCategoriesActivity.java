@@ -257,7 +257,7 @@ public class SelectCategoriesActivity extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView_select_cat);
 
         layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.c3(0);
+        layoutManager.setFlexDirection(0);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
