@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
-"""Stand-in for the news API, which can't be had here. Answers the app's multipart POSTs (field
-"method") with JSON from data.json, keeping users, their images and categories while it runs.
+"""Stand-in for the news API, which can't be had here: answers the app's multipart POSTs with JSON
+from data.json, keeping new users and categories while it runs.
 Usage: api_server.py [PORT [UPLOAD_DIR]]; port 0 picks a free one; prints the port."""
 import json, os, sys, tempfile, threading
 from email.parser import BytesParser
@@ -10,7 +10,7 @@ DATA = json.load(open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "
 NEWS = [dict(zip(("nid", "cat_id", "title"), row)) for row in DATA["news"]]
 PAGE_SIZE = 10
 UPLOADS = sys.argv[2] if len(sys.argv) > 2 else tempfile.mkdtemp(prefix="tvtlive-uploads-")
-users = DATA["users"]  # user id -> email, password, name, phone, image, categories
+users = DATA["users"]
 lock = threading.Lock()
 
 

@@ -18,9 +18,7 @@ import java.util.TreeSet;
 import items.CategoryItem;
 import utils.AppHelper;
 
-/**
- * Shows the categories as chips; tapping a chip selects or unselects it.
- */
+/** Shows the categories as chips; tapping a chip selects or unselects it. */
 public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
     private final ArrayList<CategoryItem> categories;

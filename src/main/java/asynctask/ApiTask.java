@@ -13,10 +13,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import utils.AppConfig;
 
-/**
- * Posts one request to the news API off the main thread. onPostExecute gets the server's JSON
- * answer, or null when the server could not be reached.
- */
+/** Posts one request to the news API; onPostExecute gets its JSON answer, or null on failure. */
 abstract class ApiTask extends AsyncTask<String, String, JSONObject> {
     private static final OkHttpClient client = new OkHttpClient();
     private final Runnable onStart;

@@ -4,11 +4,9 @@ import items.NewsItem;
 
 /** App-wide settings, and the state that screens hand to each other. */
 public class AppConfig {
-    /** Address of the news API server. */
     public static String serverUrl = "http://127.0.0.1:8000/";
     /** Live TV stream that the TV menu item opens. */
     public static String tvUrl = "http://127.0.0.1:8000/live.m3u8";
-    /** Language the screens are shown in. */
     public static String language = "en";
     /** "0" unless the current screen was opened from a push notification. */
     public static String openedFromPush = "0";

@@ -28,7 +28,6 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-/** Helpers that the screens share. */
 public class AppHelper {
     private final Context context;
 

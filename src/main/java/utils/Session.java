@@ -3,9 +3,7 @@ package utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * The logged-in user and their saved choices, kept in SharedPreferences.
- */
+/** The logged-in user and their saved choices, kept in SharedPreferences. */
 public class Session {
     private final SharedPreferences preferences;
 

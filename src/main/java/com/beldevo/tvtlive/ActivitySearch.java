@@ -33,7 +33,7 @@ public class ActivitySearch extends AppCompatActivity {
     private RecyclerView recyclerView;
     private TextView emptyMessageView;
     private final ArrayList<NewsItem> newsList = new ArrayList<>();
-    private String query = "";
+    private String query;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -61,6 +61,8 @@ public class ActivitySearch extends AppCompatActivity {
                 search();
             }
         });
+        query = getIntent().getStringExtra("query");
+        search();
     }
 
     @Override

@@ -10,10 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import utils.Session;
 import wrapper.ContextWrapperUtil;
 
-/**
- * The launcher. On the first start it hands over to SelectCategoriesActivity, which comes back
- * here when the user saves or skips.
- */
+/** The launcher; on the first start it hands over to SelectCategoriesActivity. */
 public class MainActivity extends AppCompatActivity {
 
     @Override

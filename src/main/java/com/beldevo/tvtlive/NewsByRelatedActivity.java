@@ -101,10 +101,11 @@ public class NewsByRelatedActivity extends AppCompatActivity {
     private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
         public boolean onQueryTextSubmit(String query) {
-            // Blank or whitespace-only queries are ignored. The query text is not put into the
+            // Blank or whitespace-only queries are ignored. The query text is put into the
             // ActivitySearch intent. Returning true marks the submit as handled.
             if (!query.trim().equals("")) {
                 Intent i = new Intent(NewsByRelatedActivity.this, ActivitySearch.class);
+                i.putExtra("query", query.trim());
                 startActivity(i);
             }
             return true;
@@ -181,7 +182,8 @@ public class NewsByRelatedActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Retry requests the same pageNumber again, because it only advances after a
-                // successful non-empty page.
+                // successful non-empty page, and lets scroll paging run again.
+                endReached = false;
                 loadNews();
             }
         });

@@ -135,6 +135,7 @@ public class SelectCategoriesActivity extends AppCompatActivity {
                         finish();
                     } else {
                         errorMessage = getString(R.string.err_server_no_conn);
+                        Toast.makeText(SelectCategoriesActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -65,9 +67,16 @@ public class NewsByRelatedActivityTest extends ServerTest {
     public void emptyStates() throws Exception {
         open("20", "4");
         assertEquals(activity.getString(R.string.no_news_found), emptyText());
+        ConnectivityManager manager = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = manager.getActiveNetworkInfo();
         goOffline();
         open("3", "1");
         assertEquals(activity.getString(R.string.err_internet_not_conn), emptyText());
+        shadowOf(manager).setActiveNetworkInfo(online);
+        activity.findViewById(R.id.button_empty_try).performClick();
+        waitFor(() -> list.getVisibility() == View.VISIBLE);
+        list.scrollToPosition(12);
+        waitFor(() -> list.getAdapter().getItemCount() == 18);
     }
 
     @Test
@@ -99,14 +108,15 @@ public class NewsByRelatedActivityTest extends ServerTest {
         SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).getActionView();
         search.setQuery(" ", true);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        search.setQuery("a", true);
+        search.setQuery("comet", true);
         Intent searchIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivitySearch.class.getName(), searchIntent.getComponent().getClassName());
 
         ActivitySearch searchActivity = Robolectric.buildActivity(ActivitySearch.class, searchIntent).setup().get();
-        ((SearchView) shadowOf(searchActivity).getOptionsMenu().findItem(R.id.menu_search).getActionView()).setQuery("comet", true);
         RecyclerView results = searchActivity.findViewById(R.id.recyclerView_newsbycat);
         waitFor(() -> results.getVisibility() == View.VISIBLE);
         assertEquals(1, results.getAdapter().getItemCount());
+        ((SearchView) shadowOf(searchActivity).getOptionsMenu().findItem(R.id.menu_search).getActionView()).setQuery("parliament", true);
+        waitFor(() -> results.getAdapter().getItemCount() == 2);
     }
 }

@@ -52,7 +52,7 @@ public abstract class ServerTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Runs the main looper, frames included, until the condition holds, as the app's tasks answer on it. */
+    /** Runs the main looper, where the app's tasks answer, until the condition holds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
