@@ -73,17 +73,17 @@ public class RegisterActivity extends AppCompatActivity {
         // it.
         progressDialog.setCancelable(false);
 
-        termsLayout = (RelativeLayout) findViewById(R.id.rl_regis_terms);
-        signInLink = (TextView) findViewById(R.id.tv_regis_signin);
-        termsCheckBox = (SmoothCheckBox) findViewById(R.id.cb_regis_terms);
-        termsLink = (TextView) findViewById(R.id.tv_regis_terms);
-        registerButton = (Button) findViewById(R.id.button_register);
-        nameField = (EditText) findViewById(R.id.et_regis_name);
-        emailField = (EditText) findViewById(R.id.et_regis_email);
-        passwordField = (EditText) findViewById(R.id.et_regis_password);
-        confirmPasswordField = (EditText) findViewById(R.id.et_regis_cpassword);
-        phoneField = (EditText) findViewById(R.id.et_regis_phone);
-        profileImage = (RoundedImageView) findViewById(R.id.iv_register);
+        termsLayout = findViewById(R.id.rl_regis_terms);
+        signInLink = findViewById(R.id.tv_regis_signin);
+        termsCheckBox = findViewById(R.id.cb_regis_terms);
+        termsLink = findViewById(R.id.tv_regis_terms);
+        registerButton = findViewById(R.id.button_register);
+        nameField = findViewById(R.id.et_regis_name);
+        emailField = findViewById(R.id.et_regis_email);
+        passwordField = findViewById(R.id.et_regis_password);
+        confirmPasswordField = findViewById(R.id.et_regis_cpassword);
+        phoneField = findViewById(R.id.et_regis_phone);
+        profileImage = findViewById(R.id.iv_register);
 
         registerButton.setBackground(appHelper.createButtonBackground(getResources().getColor(R.color.primary)));
 

@@ -172,7 +172,7 @@ public class SelectCategoriesActivity extends AppCompatActivity {
     private void updateNextButton() {
         if (nextButton != null) {
             if (session.isLogged()) {
-                if (fromScreen.equals(SelectCategoriesActivity.this.getString(R.string.setting))) {
+                if (fromScreen.equals(getString(R.string.setting))) {
                     nextButton.setText(getString(R.string.save));
                 } else {
                     nextButton.setText(getString(R.string.next));
@@ -238,7 +238,7 @@ public class SelectCategoriesActivity extends AppCompatActivity {
         appHelper = new AppHelper(this);
         appHelper.applyWindowLayout(getWindow());
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_select_cat);
+        toolbar = findViewById(R.id.toolbar_select_cat);
         toolbar.setTitle(getString(R.string.select_categories));
         setSupportActionBar(toolbar);
 
@@ -247,15 +247,15 @@ public class SelectCategoriesActivity extends AppCompatActivity {
 
         categories = new ArrayList<CategoryItem>();
 
-        progressBar = (CircularProgressBar) findViewById(R.id.progressBar_select_cat);
-        mainLayout = (RelativeLayout) findViewById(R.id.rl_main);
-        nextButton = (Button) findViewById(R.id.button_next);
-        skipButton = (Button) findViewById(R.id.button_skip);
+        progressBar = findViewById(R.id.progressBar_select_cat);
+        mainLayout = findViewById(R.id.rl_main);
+        nextButton = findViewById(R.id.button_next);
+        skipButton = findViewById(R.id.button_skip);
 
-        emptyLayout = (LinearLayout) findViewById(R.id.ll_empty);
-        emptyMessage = (TextView) findViewById(R.id.textView_empty_msg);
-        retryButton = (AppCompatButton) findViewById(R.id.button_empty_try);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_select_cat);
+        emptyLayout = findViewById(R.id.ll_empty);
+        emptyMessage = findViewById(R.id.textView_empty_msg);
+        retryButton = findViewById(R.id.button_empty_try);
+        recyclerView = findViewById(R.id.recyclerView_select_cat);
 
         layoutManager = new FlexboxLayoutManager(this);
         layoutManager.setFlexDirection(0);
@@ -278,10 +278,10 @@ public class SelectCategoriesActivity extends AppCompatActivity {
                     // The ids follow the order of getSelectedPositions; for example, positions [0,
                     // 2] with ids 5 and 9 give "5,9". With no selection, "" is saved.
                     if (categoryAdapter.getSelectedCount() > 0) {
-                        selectedIds = categories.get((Integer) categoryAdapter.getSelectedPositions().get(0)).getId();
+                        selectedIds = categories.get(categoryAdapter.getSelectedPositions().get(0)).getId();
 
                         for (int i = 1; i < categoryAdapter.getSelectedCount(); i++) {
-                            selectedIds += "," + categories.get((Integer) categoryAdapter.getSelectedPositions().get(i)).getId();
+                            selectedIds += "," + categories.get(categoryAdapter.getSelectedPositions().get(i)).getId();
                         }
                     }
 
