@@ -28,6 +28,7 @@ import adapters.CategoryAdapter;
 import asynctask.CategoryTask;
 import asynctask.SaveCategoryTask;
 
+import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
 import utils.AppHelper;
@@ -258,7 +259,7 @@ public class SelectCategoriesActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.recyclerView_select_cat);
 
         layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.setFlexDirection(0);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
