@@ -3,8 +3,9 @@
  * page by page through LoadNewsTask. onCreate builds the toolbar and a one-column RecyclerView and
  * loads page 1. The endless scroll listener sets isPaginating and calls loadNews again, and
  * setupAdapter then either builds the adapter or just refreshes it. The fields newsList,
- * pageNumber, endReached and i carry state between loads. When native ads are enabled, null
- * entries in newsList mark ad slots, and ads are requested once the first adapter is built.
+ * pageNumber, endReached and receivedCount carry state between loads. When native ads are
+ * enabled, null entries in newsList mark ad slots, and ads are requested once the first adapter
+ * is built.
  */
 package com.beldevo.tvtlive;
 
@@ -62,11 +63,11 @@ public class NewsByRelatedActivity extends AppCompatActivity {
     private AppHelper helper;
     private TextView emptyMessageView;
     /**
-     * pageNumber is the next page to request and only advances after a non-empty page. The field i
-     * counts the news items received so far and is compared with total_results when placing ad
-     * slots.
+     * pageNumber is the next page to request and only advances after a non-empty page.
+     * receivedCount counts the news items received so far and is compared with total_results when
+     * placing ad slots.
      */
-    private int pageNumber = 1, i = 0;
+    private int pageNumber = 1, receivedCount = 0;
     /**
      * endReached stops further page requests. isPaginating makes setupAdapter notify the existing
      * adapter instead of replacing it.
@@ -251,9 +252,7 @@ public class NewsByRelatedActivity extends AppCompatActivity {
                                 }
                             } else {
 
-                                // The loop variable i shadows this field, so the field is reached
-                                // below as NewsByRelatedActivity.this.i.
-                                i = i + arrayList.size();
+                                receivedCount = receivedCount + arrayList.size();
                                 for (int i = 0; i < arrayList.size(); i++) {
                                     newsList.add(arrayList.get(i));
 
@@ -270,7 +269,7 @@ public class NewsByRelatedActivity extends AppCompatActivity {
                                             // No slot is added after the final item of a page once
                                             // all total_results items have arrived, so the list
                                             // never ends on an ad slot.
-                                            if (arrayList.size() - 1 != i || NewsByRelatedActivity.this.i != total_results) {
+                                            if (arrayList.size() - 1 != i || receivedCount != total_results) {
                                                 newsList.add(null);
                                             }
                                         }
