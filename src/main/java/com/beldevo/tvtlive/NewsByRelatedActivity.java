@@ -127,7 +127,7 @@ public class NewsByRelatedActivity extends AppCompatActivity {
         }
         MenuItem searchItem = menu.findItem(R.id.menu_search);
         // Collapsing the action view lets the search field fold back into the toolbar icon.
-        MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search), MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        MenuItemCompat.setShowAsAction(searchItem, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         SearchView searchView = (SearchView) searchItem.getActionView();
         searchView.setOnQueryTextListener(queryListener);
         return super.onCreateOptionsMenu(menu);
